@@ -1,0 +1,33 @@
+package com.caldefen.xchfs.ui.adapter
+
+import android.annotation.SuppressLint
+import android.widget.ImageView
+import com.bumptech.glide.Glide
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.module.LoadMoreModule
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.caldefen.xchfs.R
+import com.caldefen.xchfs.bean.PublicBean
+
+/**
+ * Rows use item_rv_rights_vip; text comes from content and the image model is item.id.
+ */
+class VipRightsAdapter :
+    BaseQuickAdapter<PublicBean, BaseViewHolder>(R.layout.item_rv_rights_vip),LoadMoreModule {
+
+    @SuppressLint("ResourceAsColor")
+    override fun convert(holder: BaseViewHolder, item: PublicBean) {
+        holder.setText(R.id.tvContent, item.content)
+        Glide.with(context).load(item.id).into(
+            holder.getView<ImageView>(
+                R.id.imageView
+            )
+        )
+
+
+
+    }
+
+
+
+}
