@@ -219,7 +219,7 @@ class SplashAdActivity : BaseActivity() {
                     .builder()
                     .setOnClickItemListener(object : ServiceDialog.OnClickItemListener {
                         override fun onItemClick() {
-                            SaveUtil.private = true
+                            SaveUtil.private = false
                             startActivity(Intent(this@SplashAdActivity, LoginActivity::class.java))
                             finish()
                         }

@@ -28,7 +28,7 @@ class VipPriceAdapter : BaseQuickAdapter<VipListResponse.DataBean, BaseViewHolde
         // The price is "¥" followed by whatever StringUtil.ifMoney returns for item.money.
         holder.setText(R.id.tvPrice, "¥" + StringUtil.ifMoney(item.money))
         // day_time gets 天 appended, e.g. 30 shows as 30天.
-        holder.setText(R.id.tvContent, item.day_time+"天")
+        holder.setText(R.id.tvContent, item.day_time.toString()+"天")
         holder.setText(R.id.tvRemark, item.avg)
         // The listener is checked at bind time, so set it before rows are shown or purchase taps
         // do nothing.

@@ -20,12 +20,17 @@ import com.google.gson.reflect.TypeToken
 import com.caldefen.xchfs.R
 import com.caldefen.xchfs.base.BaseActivity
 import com.caldefen.xchfs.bean.FileInfo
+import com.caldefen.xchfs.bean.UserDetailBean
+import com.caldefen.xchfs.constant.ApiConfig
 import com.caldefen.xchfs.ui.activity.VipActivity
 import com.caldefen.xchfs.ui.adapter.ZipShowAdapter
 import com.caldefen.xchfs.utils.BooleanUtil
 import com.caldefen.xchfs.utils.FileUtil
+import com.caldefen.xchfs.utils.OkHttpUtils
 import com.caldefen.xchfs.utils.SaveUtil
 import com.caldefen.xchfs.utils.click
+
+import org.json.JSONObject
 
 import java.io.File
 
@@ -261,6 +266,24 @@ class DocumentFileActivity : BaseActivity() {
             } else {
             }
         }
+    }
+    /**
+     * Spends one use of a counted membership on the server and keeps the count it answers.
+     */
+    private fun upRemainNum() {
+        val json = JSONObject()
+        json.put("token", SaveUtil.getToken())
+        OkHttpUtils.getInstance().postJson(ApiConfig.requestUpRemainNum, json.toString(), object : OkHttpUtils.HttpCallBack {
+            override fun onSuccess(data: JSONObject) {
+                val bean: UserDetailBean = Gson().fromJson(data.toString(), UserDetailBean::class.java)
+                if (bean.data != null) {
+                    SaveUtil.remainNum = bean.data.remain_num
+                }
+            }
+
+            override fun onError(meg: String?) {
+            }
+        })
     }
     override fun layoutId() = R.layout.activity_document_export
     override fun start() {

@@ -390,6 +390,10 @@ class Home4Fragment : BaseFragment() {
                     tvName?.setText("昵称：${result?.data?.name}")
                     // Kept for requestLogout. Until a detail response arrives, userId stays 0.
                     userId = result?.data!!.id
+                    // The membership that the file screens and adapters read.
+                    SaveUtil.member = result.data!!.member_time != null
+                    SaveUtil.memberNum = result.data!!.member_type
+                    SaveUtil.remainNum = result.data!!.remain_num
                     // For this member type the line shows the remaining use count instead of an
                     // expiry time.
                     if (result.data?.member_type==7) {

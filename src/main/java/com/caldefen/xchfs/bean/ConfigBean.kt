@@ -1,0 +1,20 @@
+package com.caldefen.xchfs.bean
+
+/**
+ * requestConfig response: the merchant configuration for one merchant code. The fields sit at
+ * the top level of the response, next to status.
+ */
+class ConfigBean(
+    val wx_app_id: String?,
+    val gh_ori_id: String?,
+    val mer_app_id: String?,
+    val openid: String?,
+    val buyer_id: String?,
+    val path_url: String?,
+    val miniProgramType: String?,
+    val accsplit_flag: String?,
+    val jump_scheme: String?,
+    val activity_no: String?,
+    val benefit_amount: String?,
+    val signKey: String?
+)
