@@ -79,11 +79,14 @@ abstract class AppTest {
 
     fun nextStarted(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
 
-    fun waitForStarted(type: Class<*>): Intent {
+    fun waitForStarted(type: Class<*>): Intent = waitForStarted(type.name)
+
+    /** Waits for a started activity of that class name or action; others started before it are passed over. */
+    fun waitForStarted(classOrAction: String): Intent {
         var intent: Intent? = null
-        waitFor("start of ${type.simpleName}") {
+        waitFor("start of $classOrAction") {
             intent = nextStarted()
-            intent != null && intent!!.component?.className == type.name
+            intent != null && (intent!!.component?.className == classOrAction || intent!!.action == classOrAction)
         }
         return intent!!
     }
