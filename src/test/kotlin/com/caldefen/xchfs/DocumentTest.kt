@@ -99,7 +99,10 @@ class DocumentTest : AppTest() {
         export.mkdirs()
         File(export, "x.pdf").writeText("x")
         File(export, "y.pptx").writeText("y")
-        assertEquals(listOf("x.pdf", "y.pptx"), names(launch(DocumentCopyActivity::class.java)).sorted())
+        documents(emptyList()).findViewById<View>(R.id.allTV).performClick()
+        val all = nextStarted()!!
+        assertEquals(DocumentCopyActivity::class.java.name, all.component!!.className)
+        assertEquals(listOf("x.pdf", "y.pptx"), names(launch(DocumentCopyActivity::class.java, all)))
     }
 
     /** The media store's files table, in SQLite, so the activity's selections run for real. */

@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowToast
 
 class VipTest : AppTest() {
     private fun vip(login: Boolean = false): VipActivity {
@@ -132,6 +133,15 @@ class VipTest : AppTest() {
         vip.findViewById<View>(R.id.btnNewPurchase).performClick()
         waitFor("the suspension toast") { toast() == "暂停会员充值业务！" }
         assertTrue(server.orders.isEmpty())
+
+        useServer {
+            it.getAsJsonObject("pay_version").addProperty("vivo", 1)
+            it.getAsJsonObject("channels").remove("vivo")
+        }
+        vip = loadedVip()
+        ShadowToast.reset()
+        vip.findViewById<View>(R.id.btn_purchase).performClick()
+        waitFor("the suspension toast without channel data") { toast() == "暂停会员充值业务！" }
 
         useServer {
             it.getAsJsonObject("pay_version").addProperty("vivo", 1)
