@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 
+/** start() is the subclass's to call: Home4Fragment runs it on every resume. */
 abstract class BaseFragment : Fragment() {
 
     abstract fun layoutId(): Int
@@ -23,6 +24,5 @@ abstract class BaseFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         initData()
         initView()
-        start()
     }
 }
