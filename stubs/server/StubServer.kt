@@ -219,9 +219,10 @@ class StubServer(
             }
             "requestOpenTime" -> checkApp(req) { ok(data = JsonObject().apply { addProperty("open_time", settings.intOr("open_time", 3)) }) }
             "requestChannel" -> checkApp(req) {
-                val entry = section("channels").objOrNull(req.str("code").orEmpty())
-                if (entry == null) refuse("渠道不存在")
-                else ok(data = JsonArray().apply { add(entry.deepCopy()) })
+                // A channel's setting is one entry, or a list of entries served as it is.
+                val entry = section("channels").get(req.str("code").orEmpty())
+                if (entry == null || entry.isJsonNull) refuse("渠道不存在")
+                else ok(data = if (entry.isJsonArray) entry.deepCopy() else JsonArray().apply { add(entry.deepCopy()) })
             }
             "requestVipList" -> checkApp(req) { ok(data = tiers().deepCopy()) }
             "requestVipSet" -> ok(data = JsonObject().apply { add("data", section("vip_set").deepCopy()) })

@@ -60,6 +60,18 @@ class AdapterTest : AppTest() {
         val download = bound(Home2Adapter().apply { setList(listOf(DownloadListBean.DataBean("/s/a.pdf", "", "1700000000", "5"))) })
         assertEquals(listOf("标题", DateUtil.TimeYMDHM("1700000000000"), "5M"),
             listOf(download.text(R.id.tvTitle), download.text(R.id.tvTime), download.text(R.id.tvSize)))
+        var deleted = ""
+        val downloads = Home2Adapter().apply { setList((0 until 40).map { DownloadListBean.DataBean("/s/$it.pdf", "T$it", "", "5") }) }
+        downloads.setOnDeleteClickListener(object : Home2Adapter.OnDeleteClickLister {
+            override fun onDeleteClick(view: View?, position: Int, item: DownloadListBean.DataBean) { deleted = "$position ${item.title}" }
+        })
+        val short = RecyclerView(host).apply { layoutManager = LinearLayoutManager(host); adapter = downloads }
+        host.setContentView(short)
+        short.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
+        short.layout(0, 0, 1080, 400)
+        short.scrollBy(0, 100000)
+        short.findViewHolderForAdapterPosition(39)!!.itemView.findViewById<View>(R.id.tv_delete).performClick()
+        assertEquals("39 T39", deleted)
         val listed = bound(ListAdapter().apply { setList(listOf(PublicBean(1, "全部", isSelected = true))) })
         assertEquals(View.VISIBLE, listed.findViewById<View>(R.id.view).visibility)
         assertEquals("隐私协议", bound(MineAdapter().apply { setList(listOf(PublicBean(R.drawable.img_mine_private, "隐私协议"))) }).text(R.id.tvContent))

@@ -6,6 +6,10 @@ import android.content.Intent
 import android.database.sqlite.SQLiteDatabase
 import android.net.Uri
 import android.os.Environment
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.ViewConfiguration
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -21,7 +25,9 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.time.Duration
 
 class DocumentTest : AppTest() {
     private val export get() = File(Environment.getExternalStorageDirectory(), "GanXin/File")
@@ -38,7 +44,16 @@ class DocumentTest : AppTest() {
 
     private fun tap(activity: android.app.Activity, position: Int, long: Boolean = false) {
         val main = row(activity.findViewById(R.id.recycler), position).findViewById<View>(R.id.rl_main)
-        if (long) main.performLongClick() else main.performClick()
+        if (!long) {
+            main.performClick()
+            return
+        }
+        // A held press: the release after a long press must not also click the row.
+        val time = SystemClock.uptimeMillis()
+        main.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200L))
+        main.dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1f, 1f, 0))
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test
@@ -49,11 +64,13 @@ class DocumentTest : AppTest() {
         export.mkdirs()
         File(export, "b.doc").writeText("old")
         val outside = FileInfo("../outside.pdf", File(source, "g.txt").path)
-        val activity = documents(given + outside)
+        val missing = FileInfo("m.pdf", File(source, "missing.pdf").path)
+        val activity = documents(listOf(missing) + given + outside)
 
         assertEquals("old", File(export, "b.doc").readText())
         assertEquals("new a.docx", File(export, "a.docx").readText())
         assertFalse(File(export.parentFile, "outside.pdf").exists())
+        assertFalse(File(export, "m.pdf").exists())
         assertEquals(listOf("a.docx", "b.doc", "c.docx", "d.doc"), names(activity))
         activity.findViewById<View>(R.id.wx).performClick()
         assertEquals(listOf("e.pptx"), names(activity))
@@ -69,6 +86,7 @@ class DocumentTest : AppTest() {
         assertNull(nextStarted())
         tap(activity, 0, long = true)
         assertEquals(Intent.ACTION_CHOOSER, nextStarted()!!.action)
+        assertNull(nextStarted())
 
         SaveUtil.member = true
         val member = documents(emptyList())

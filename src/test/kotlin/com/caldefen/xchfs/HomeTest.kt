@@ -11,6 +11,7 @@ import com.caldefen.xchfs.ui.activity.home.HomeActivity
 import com.caldefen.xchfs.ui.activity.login.LoginActivity
 import com.caldefen.xchfs.utils.DateUtil
 import com.caldefen.xchfs.utils.SaveUtil
+import com.google.gson.JsonArray
 import com.hyphenate.chat.ChatClient
 import com.hyphenate.helpdesk.easeui.util.IntentBuilder
 import org.junit.Assert.assertEquals
@@ -60,6 +61,16 @@ class HomeTest : AppTest() {
         waitFor("the channel's audit flag") { label(0) == "申诉退款" }
         row(rows(), 0).performClick()
         waitForStarted(FeedbackActivity::class.java)
+    }
+
+    @Test
+    fun emptyChannelListKeepsTheRows() {
+        useServer { it.getAsJsonObject("channels").add("vivo", JsonArray()) }
+        login()
+        home = launch(HomeActivity::class.java)
+        waitFor("the user detail") { text(R.id.tvName).startsWith("昵称：用户") }
+        settle()
+        assertEquals(listOf("申诉退款", "退出账户"), listOf(label(0), label(5)))
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.caldefen.xchfs
 import android.view.View
 import android.widget.Button
 import android.widget.FrameLayout
+import com.bytedance.sdk.openadsdk.AdSlot
+import com.bytedance.sdk.openadsdk.TTAdNative
 import com.caldefen.xchfs.advertisement.SplashAdActivity
 import com.caldefen.xchfs.ui.activity.home.HomeActivity
 import com.caldefen.xchfs.ui.activity.login.LoginActivity
@@ -12,6 +14,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 
@@ -39,6 +42,18 @@ class SplashTest : AppTest() {
         assertEquals(View.GONE, splash.findViewById<View>(R.id.splashLin).visibility)
         assertNull(consentButton("同意"))
         waitFor("the consent dialog after the ad") { consentButton("同意") != null }
+    }
+
+    @Test
+    fun adLoadedWithoutAnAdMovesOn() {
+        val app = RuntimeEnvironment.getApplication()
+        val controller = Robolectric.buildActivity(SplashAdActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).create()
+        val noAd = object : TTAdNative {
+            override fun loadSplashAd(adSlot: AdSlot, listener: TTAdNative.SplashAdListener, timeout: Int) = listener.onSplashAdLoad(null)
+        }
+        SplashAdActivity::class.java.getDeclaredField("mTTAdNative").apply { isAccessible = true }.set(controller.get(), noAd)
+        controller.start().resume().visible()
+        waitFor("the consent dialog") { consentButton("同意") != null }
     }
 
     @Test

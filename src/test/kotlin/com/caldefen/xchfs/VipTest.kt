@@ -12,6 +12,7 @@ import com.caldefen.xchfs.ui.activity.VipActivity
 import com.caldefen.xchfs.ui.activity.home.HomeActivity
 import com.caldefen.xchfs.ui.activity.login.LoginActivity
 import com.caldefen.xchfs.utils.SaveUtil
+import com.google.gson.JsonArray
 import com.pay.paytypelibrary.OrderInfo
 import com.pay.paytypelibrary.PayUtil
 import org.junit.Assert.assertEquals
@@ -145,6 +146,24 @@ class VipTest : AppTest() {
 
         useServer {
             it.getAsJsonObject("pay_version").addProperty("vivo", 1)
+            it.getAsJsonObject("channels").add("vivo", JsonArray())
+        }
+        vip = loadedVip()
+        ShadowToast.reset()
+        vip.findViewById<View>(R.id.btn_purchase).performClick()
+        waitFor("the suspension toast with an empty channel list") { toast() == "暂停会员充值业务！" }
+
+        useServer {
+            it.getAsJsonObject("pay_version").addProperty("vivo", 1)
+            it.getAsJsonObject("channels").getAsJsonObject("vivo").addProperty("pay_status", "sxy")
+        }
+        vip = loadedVip()
+        vip.findViewById<View>(R.id.btn_purchase).performClick()
+        val browser = waitForStarted(Intent.ACTION_VIEW)
+        assertEquals(server.baseUrl + "pay/" + server.orders.single().orderNo, browser.dataString)
+
+        useServer {
+            it.getAsJsonObject("pay_version").addProperty("vivo", 1)
             it.getAsJsonObject("channels").getAsJsonObject("vivo").addProperty("pay_status", "alipay")
         }
         vip = loadedVip()
@@ -165,6 +184,14 @@ class VipTest : AppTest() {
         vip.findViewById<View>(R.id.btn_purchase).performClick()
         assertEquals("暂停支付业务", (popupButton(R.id.op_button) as TextView).text)
         popupButton(R.id.op_button).performClick()
+        assertEquals("已暂停支付业务", toast())
+
+        useServer { it.getAsJsonObject("pay_data").remove("vivo") }
+        login()
+        val noData = vip()
+        waitFor("pay version") { field<Int>(noData, "pay_version") == 2 }
+        ShadowToast.reset()
+        noData.findViewById<View>(R.id.btn_purchase).performClick()
         assertEquals("已暂停支付业务", toast())
     }
 

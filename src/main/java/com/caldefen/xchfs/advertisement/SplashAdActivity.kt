@@ -96,6 +96,7 @@ class SplashAdActivity : BaseActivity() {
             override fun onSplashAdLoad(ad: TTSplashAd?) {
                 TAG
                 if (ad == null) {
+                    checkServicePrivate()
                     return
                 }
                 val view = ad.splashView
@@ -295,7 +296,7 @@ class SplashAdActivity : BaseActivity() {
         OkHttpUtils.getInstance().postJson(ApiConfig.requestChannel, json.toString(), object : OkHttpUtils.HttpCallBack {
             override fun onSuccess(data: JSONObject) {
                 val bean: ChannelBean = Gson().fromJson(data.toString(), ChannelBean::class.java)
-                if (bean.data == null) {
+                if (bean.data.isNullOrEmpty()) {
                     val intent = Intent(this@SplashAdActivity, HomeActivity::class.java)
                     startActivity(intent)
                     finish()

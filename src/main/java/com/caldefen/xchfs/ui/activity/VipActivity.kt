@@ -598,12 +598,12 @@ class VipActivity : BaseActivity() {
                     findViewById<TextView>(com.caldefen.xchfs.R.id.original1).text = "￥" + StringUtil.ifMoney(mList[0].originalMoney)
                     findViewById<TextView>(com.caldefen.xchfs.R.id.original2).text = "￥" + StringUtil.ifMoney(mList[1].originalMoney)
                     findViewById<TextView>(com.caldefen.xchfs.R.id.original3).text = "￥" + StringUtil.ifMoney(mList[2].originalMoney)
-                    // Savings equal the original price minus the sale price, shown as a Double.
-                    // For example, 68 and 30 give 38.0, so the label reads 立省38.0元 with the
-                    // decimal part included.
-                    val minuend1 =StringUtil.ifMoney(mList[0].originalMoney).toDouble() - StringUtil.ifMoney(mList[0].money).toDouble()
-                    val minuend2 =StringUtil.ifMoney(mList[1].originalMoney).toDouble() - StringUtil.ifMoney(mList[1].money).toDouble()
-                    val minuend3 =StringUtil.ifMoney(mList[2].originalMoney).toDouble() - StringUtil.ifMoney(mList[2].money).toDouble()
+                    // Savings equal the original price minus the sale price, subtracted exactly
+                    // and shown as a Double. For example, 68 and 30 give 38.0, so the label reads
+                    // 立省38.0元 with the decimal part included.
+                    val minuend1 =(StringUtil.ifMoney(mList[0].originalMoney).toBigDecimal() - StringUtil.ifMoney(mList[0].money).toBigDecimal()).toDouble()
+                    val minuend2 =(StringUtil.ifMoney(mList[1].originalMoney).toBigDecimal() - StringUtil.ifMoney(mList[1].money).toBigDecimal()).toDouble()
+                    val minuend3 =(StringUtil.ifMoney(mList[2].originalMoney).toBigDecimal() - StringUtil.ifMoney(mList[2].money).toBigDecimal()).toDouble()
 
                     findViewById<TextView>(com.caldefen.xchfs.R.id.tvContent1).text = "立省"+minuend1+"元"
                     findViewById<TextView>(com.caldefen.xchfs.R.id.tvContent2).text = "立省"+minuend2+"元"
@@ -733,9 +733,8 @@ class VipActivity : BaseActivity() {
     }
 
     /**
-     * vipDataBean is lateinit and is assigned only here, on a non-null parse. showPopListView and
-     * the pay_version 2 branch of requestConfig read it, so they throw
-     * UninitializedPropertyAccessException if this request has not succeeded yet.
+     * vipDataBean is lateinit and is assigned only here, on a non-null parse. showPopListView opens
+     * no sheet until it holds a channel, so the sheet's requestConfig calls always find it.
      */
     private fun requestData() {
         val json = JSONObject()
@@ -795,9 +794,9 @@ class VipActivity : BaseActivity() {
     }
 
     /**
-     * Only the first channel entry is used, and an empty list throws at index 0. The listed
-     * pay_status values continue to requestOrderList. "false" or a missing data field shows the
-     * suspension toast. Any other value takes no action here.
+     * Only the first channel entry is used. The listed pay_status values continue to
+     * requestOrderList. "false" or a missing or empty data list shows the suspension toast. Any
+     * other value takes no action here.
      */
     private fun requestChannel() {
         showLoading()
@@ -810,7 +809,7 @@ class VipActivity : BaseActivity() {
 
             override fun onSuccess(data: JSONObject) {
                 val bean: ChannelBean = Gson().fromJson(data.toString(), ChannelBean::class.java)
-                if (bean.data != null){
+                if (!bean.data.isNullOrEmpty()){
                     val pay = bean.data[0]
                     when(pay.pay_status){
                         "alipay", "primeval", "reapal", "sandH5", "sxy", "sand" ->
@@ -918,8 +917,9 @@ class VipActivity : BaseActivity() {
 
     /**
      * Scans the pay types for the entry whose code equals pay_code and returns on the first match.
-     * Of the matches, only "sand" (payItem, pay_type 0) and "alipay" (requestOrder, pay_type 2)
-     * act. Each entry that does not match hides the loading indicator.
+     * As in the payment sheet, "alipay" and "primeval" go to requestOrder (pay_type 2) and the
+     * other codes to payItem (pay_type 0). Each entry that does not match hides the loading
+     * indicator.
      */
     private fun requestOrderList(id:Int,money:String,pay_code:String) {
         val json = JSONObject()
@@ -936,10 +936,10 @@ class VipActivity : BaseActivity() {
                     for (i in payType.data.indices){
                         if (payType.data[i].code == pay_code){
                             when(pay_code){
-                                "sand" -> {
+                                "sand", "reapal", "sandH5", "sxy" -> {
                                     payItem(id,payType.data[i].code,0)
                                 }
-                                "alipay" -> {
+                                "alipay", "primeval" -> {
                                     requestOrder(id, payType.data[i].code,2)
                                 }
                             }
@@ -997,7 +997,7 @@ class VipActivity : BaseActivity() {
                                 val api = WXAPIFactory.createWXAPI(this@VipActivity, config.wx_app_id)
                                 val req = WXLaunchMiniProgram.Req()
                                 req.userName = payItem.data.appid_source
-                                showToastSuccess("支付失败，请联系客服")
+                                showToastSuccess("正在为你调起支付")
                                 req.path = "pages/reapal/reapal?body=${payItem.data.body}&member_ip=${payItem.data.member_ip}&merchant_id=${payItem.data.merchant_id}&notify_url=${payItem.data.notify_url}&order_no=${payItem.data.order_no}&seller_email=${payItem.data.seller_email}&sign=${payItem.data.sign}&store_name=${payItem.data.store_name}&store_phone=${payItem.data.store_phone}&terminal_info=${payItem.data.terminal_info}&terminal_type=${payItem.data.terminal_type}&title=${payItem.data.title}&total_fee=${payItem.data.total_fee}&transtime=${payItem.data.transtime}"
                                 req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE
                                 api.sendReq(req)
@@ -1083,7 +1083,11 @@ class VipActivity : BaseActivity() {
      */
     @SuppressLint("SetTextI18n")
     private fun showPopListView() {
-
+        // Without the channel's pay data (request failed, refused or not yet answered) no sheet opens.
+        if (!::vipDataBean.isInitialized || vipDataBean.channel.isNullOrEmpty()) {
+            showToastFailure("已暂停支付业务")
+            return
+        }
         bgAlpha(0.5f)
         val  contentView = LayoutInflater.from(this).inflate(R.layout.template_order_payment_method, null)
         val  parentView = LayoutInflater.from(this).inflate(R.layout.activity_vip, null)
@@ -1170,8 +1174,8 @@ class VipActivity : BaseActivity() {
             bgAlpha(1f)
         }
         contentView.findViewById<LinearLayout>(R.id.op_aliPay_item).click {
-            contentView.findViewById<ImageView>(R.id.op_aliPay).isSelected = !contentView.findViewById<ImageView>(R.id.op_aliPay).isSelected
-            contentView.findViewById<ImageView>(R.id.op_weChat_payment).isSelected = !contentView.findViewById<ImageView>(R.id.op_weChat_payment).isSelected
+            contentView.findViewById<ImageView>(R.id.op_aliPay).isSelected = true
+            contentView.findViewById<ImageView>(R.id.op_weChat_payment).isSelected = false
             contentView.findViewById<TextView>(R.id.op_original_price).visibility = View.VISIBLE
 
             val price = mMoney.toDouble() - vipDataBean.channel[0].discount.toDouble()
@@ -1182,8 +1186,8 @@ class VipActivity : BaseActivity() {
         }
 
         contentView.findViewById<LinearLayout>(R.id.op_weChat_payment_item).click {
-            contentView.findViewById<ImageView>(R.id.op_aliPay).isSelected = !contentView.findViewById<ImageView>(R.id.op_aliPay).isSelected
-            contentView.findViewById<ImageView>(R.id.op_weChat_payment).isSelected = !contentView.findViewById<ImageView>(R.id.op_weChat_payment).isSelected
+            contentView.findViewById<ImageView>(R.id.op_aliPay).isSelected = false
+            contentView.findViewById<ImageView>(R.id.op_weChat_payment).isSelected = true
             contentView.findViewById<Button>(R.id.op_button).text = "微信支付："+ StringUtil.ifMoney(mMoney)+"元"
             contentView.findViewById<TextView>(R.id.op_price).text = StringUtil.ifMoney(mMoney)
             contentView.findViewById<TextView>(R.id.op_original_price).text = "¥" +StringUtil.ifMoney(mMoney)
@@ -1215,10 +1219,9 @@ class VipActivity : BaseActivity() {
     }
 
     /**
-     * Builds the request JSON for the cashier SDK. Missing fields are skipped: org.json's put with
-     * a null value removes the key, and a later getString on that key throws JSONException. The
-     * catch below swallows that, so CashierPay still runs with whatever fields were set before the
-     * throw.
+     * Builds the request JSON for the cashier SDK. org.json's put with a null value removes the key,
+     * and a later getString on that key throws JSONException. The catch below then stops before
+     * CashierPay.
      */
     private fun paymentInformation(data: PayItem.Data){
         val json = JSONObject()
@@ -1310,10 +1313,10 @@ class VipActivity : BaseActivity() {
             // The sign sent to the cashier is the one the server returned in data.sign.
             json.put("sign",data.sign)
         }catch (e:Exception){
-            e.stackTrace
+            // An incomplete order is not handed to the cashier.
+            e.printStackTrace()
+            return
         }
-        // Outside the try, so the cashier opens even when building the JSON threw part way
-        // through.
         PayUtil.CashierPay(this,json.toString())
     }
     /**

@@ -41,15 +41,17 @@ class Home2Adapter : BaseQuickAdapter<DownloadListBean.DataBean, BaseViewHolder>
         if (item.create_time.isNotNull()) {
             // create_time is in seconds
             helper.setText(R.id.tvTime, DateUtil.TimeYMDHM((item.create_time.toLong() * 1000L).toString()))
+        } else {
+            helper.setText(R.id.tvTime, "")
         }
         val deleteTv: View = helper.getView(R.id.tv_delete)
         // The tag is refreshed on every bind. The delete listener is attached only once per view,
-        // so it reads the position from the tag, not from the bind that created it.
+        // so it reads the position, and the entry there, from the tag, not from the first bind.
         deleteTv.tag = helper.layoutPosition
         if (!deleteTv.hasOnClickListeners()) {
             deleteTv.setOnClickListener { v: View ->
                 if (mDeleteClickListener != null && mDeleteClickListener != null) {
-                    mDeleteClickListener!!.onDeleteClick(v, v.tag as Int, item)
+                    mDeleteClickListener!!.onDeleteClick(v, v.tag as Int, getItem(v.tag as Int))
                 }
             }
         }

@@ -52,10 +52,10 @@ class ZipShowAdapter : BaseQuickAdapter<FileInfo, BaseViewHolder>(R.layout.item_
         }
         holder.getView<RelativeLayout>(R.id.rl_main).setOnLongClickListener(object: View.OnLongClickListener{
             override fun onLongClick(view: View): Boolean {
-                // The !! requires setLongItemClickListener first; returning false leaves the long
-                // press unconsumed, so the release can also deliver the normal click.
+                // The !! requires setLongItemClickListener first; returning true consumes the long
+                // press, so the release does not also deliver the normal click.
                 mLongItemClickListener!!.onItemLongClick(pos, item)
-                return false
+                return true
             }
 
         })

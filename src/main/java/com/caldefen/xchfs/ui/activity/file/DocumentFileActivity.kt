@@ -33,6 +33,7 @@ import com.caldefen.xchfs.utils.click
 import org.json.JSONObject
 
 import java.io.File
+import java.io.IOException
 
 class DocumentFileActivity : BaseActivity() {
     private val wordData = arrayListOf<FileInfo>()
@@ -106,7 +107,13 @@ class DocumentFileActivity : BaseActivity() {
             if(!BooleanUtil.isFileExitFile(filePath)){
                 val sourceFile = File(fileData[i].filePath)
                 val destFile = File(filePath)
-                sourceFile.copyTo(destFile)
+                // A missing or unreadable source, or a full disk, skips that file and drops any
+                // partial copy, so the next export copies it again.
+                try {
+                    sourceFile.copyTo(destFile)
+                } catch (e: IOException) {
+                    destFile.delete()
+                }
             }
         }
     }

@@ -250,7 +250,7 @@ class Home4Fragment : BaseFragment() {
                 override fun onSuccess(data: JSONObject) {
                     Logger.d("test", "判断会员+++++ data:$data")
                     val result = Gson()?.fromJson(data.toString(), ChannelBean::class.java)
-                    if (result?.data != null) {
+                    if (!result?.data.isNullOrEmpty()) {
                         // Only the first channel entry is read. The flag is saved so that initList
                         // picks the matching first label when the fragment is next created.
                         SaveUtil.setExamine(result?.data!![0].getIsAudit())
