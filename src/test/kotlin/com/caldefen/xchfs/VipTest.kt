@@ -13,6 +13,7 @@ import com.caldefen.xchfs.ui.activity.home.HomeActivity
 import com.caldefen.xchfs.ui.activity.login.LoginActivity
 import com.caldefen.xchfs.utils.SaveUtil
 import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import com.pay.paytypelibrary.OrderInfo
 import com.pay.paytypelibrary.PayUtil
 import org.junit.Assert.assertEquals
@@ -124,50 +125,34 @@ class VipTest : AppTest() {
         assertEquals(3, server.orders.single().levelId)
     }
 
-    @Test
-    fun channelWithoutPaySheetRoutesByPayStatus() {
+    /** Without the payment sheet (pay_version 1), with the channels changed by [edit]: taps [button]. */
+    private fun purchaseWithoutSheet(button: Int = R.id.btn_purchase, edit: (JsonObject) -> Unit) {
         useServer {
             it.getAsJsonObject("pay_version").addProperty("vivo", 1)
-            it.getAsJsonObject("channels").getAsJsonObject("vivo").addProperty("pay_status", "false")
+            edit(it.getAsJsonObject("channels"))
         }
-        var vip = loadedVip()
-        vip.findViewById<View>(R.id.btnNewPurchase).performClick()
+        val vip = loadedVip()
+        ShadowToast.reset()
+        vip.findViewById<View>(button).performClick()
+    }
+
+    @Test
+    fun channelWithoutPaySheetRoutesByPayStatus() {
+        purchaseWithoutSheet(R.id.btnNewPurchase) { it.getAsJsonObject("vivo").addProperty("pay_status", "false") }
         waitFor("the suspension toast") { toast() == "暂停会员充值业务！" }
         assertTrue(server.orders.isEmpty())
 
-        useServer {
-            it.getAsJsonObject("pay_version").addProperty("vivo", 1)
-            it.getAsJsonObject("channels").remove("vivo")
-        }
-        vip = loadedVip()
-        ShadowToast.reset()
-        vip.findViewById<View>(R.id.btn_purchase).performClick()
+        purchaseWithoutSheet { it.remove("vivo") }
         waitFor("the suspension toast without channel data") { toast() == "暂停会员充值业务！" }
 
-        useServer {
-            it.getAsJsonObject("pay_version").addProperty("vivo", 1)
-            it.getAsJsonObject("channels").add("vivo", JsonArray())
-        }
-        vip = loadedVip()
-        ShadowToast.reset()
-        vip.findViewById<View>(R.id.btn_purchase).performClick()
+        purchaseWithoutSheet { it.add("vivo", JsonArray()) }
         waitFor("the suspension toast with an empty channel list") { toast() == "暂停会员充值业务！" }
 
-        useServer {
-            it.getAsJsonObject("pay_version").addProperty("vivo", 1)
-            it.getAsJsonObject("channels").getAsJsonObject("vivo").addProperty("pay_status", "sxy")
-        }
-        vip = loadedVip()
-        vip.findViewById<View>(R.id.btn_purchase).performClick()
+        purchaseWithoutSheet { it.getAsJsonObject("vivo").addProperty("pay_status", "sxy") }
         val browser = waitForStarted(Intent.ACTION_VIEW)
         assertEquals(server.baseUrl + "pay/" + server.orders.single().orderNo, browser.dataString)
 
-        useServer {
-            it.getAsJsonObject("pay_version").addProperty("vivo", 1)
-            it.getAsJsonObject("channels").getAsJsonObject("vivo").addProperty("pay_status", "alipay")
-        }
-        vip = loadedVip()
-        vip.findViewById<View>(R.id.btn_purchase).performClick()
+        purchaseWithoutSheet { it.getAsJsonObject("vivo").addProperty("pay_status", "alipay") }
         waitFor("the Alipay result") { toast() == "支付失败" }
         assertEquals("alipay", server.orders.single().merchantType)
     }
