@@ -82,7 +82,6 @@ class SplashAdActivity : BaseActivity() {
             // Any load failure or timeout goes on to the normal start flow without an ad.
             @MainThread
             override fun onError(code: Int, message: String) {
-                TAG
                 showToast(message)
                 checkServicePrivate()
             }
@@ -94,7 +93,6 @@ class SplashAdActivity : BaseActivity() {
             }
 
             override fun onSplashAdLoad(ad: TTSplashAd?) {
-                TAG
                 if (ad == null) {
                     checkServicePrivate()
                     return
@@ -110,24 +108,20 @@ class SplashAdActivity : BaseActivity() {
                 }
                 ad.setSplashInteractionListener(object : TTSplashAd.AdInteractionListener {
                     override fun onAdClicked(view: View, type: Int) {
-                        TAG
                         showToast("开屏广告点击")
                     }
 
                     override fun onAdShow(view: View, type: Int) {
-                        TAG
                     }
 
                     // Skipping and the end of the countdown both leave the splash. A click alone
                     // does not.
                     override fun onAdSkip() {
-                        TAG
                         showToast("开屏广告跳过")
                         checkServicePrivate()
                     }
 
                     override fun onAdTimeOver() {
-                        TAG
                         checkServicePrivate()
                     }
                 })
@@ -172,7 +166,6 @@ class SplashAdActivity : BaseActivity() {
     }
 
     internal fun showToast(msg: String) {
-        TAG
     }
 
     /**
@@ -186,13 +179,10 @@ class SplashAdActivity : BaseActivity() {
                 val vipSetBean0: VipSetBean.DataBeanX = Gson().fromJson(
                         data.toString(), VipSetBean.DataBeanX::class.java)
                 if (vipSetBean0.data != null) {
-                    if (vipSetBean0.data!!.open_time != null) {
-                    }
                     // The server sends open_time in seconds and the SDK timeout is in
                     // milliseconds, so 5 becomes 5000. Without data the 3000 ms default stays.
                     AD_TIME_OUT = vipSetBean0.data!!.open_time * 1000
                 }
-                TAG
                 // The ad request starts only after the timeout is known, so loadSplashAd always
                 // gets the final AD_TIME_OUT.
                 getAdSlot()
@@ -306,7 +296,6 @@ class SplashAdActivity : BaseActivity() {
                 // check with its statusNum, and -1 goes straight to Home.
                 when (bean.data!![0].status) {
                     1 -> {
-                        TAG
                         requestUserDetail(bean.data!![0].statusNum)
                     }
                     -1 -> {

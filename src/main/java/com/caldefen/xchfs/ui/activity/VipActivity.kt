@@ -150,8 +150,6 @@ class VipActivity : BaseActivity() {
                 }
             }
             override fun onError(meg: String?) {
-                TAG
-                val logText = "onError: ++++++++++++"+meg
             }
         })
     }
@@ -702,8 +700,6 @@ class VipActivity : BaseActivity() {
                                 // throws ClassCastException. Indexes here start at 0, while the
                                 // defaults in initData start at 1.
                                 remarkList.clear()
-                                TAG
-                                val logText = "onSuccess: +++++++++++"+detail.remark.content
                                 val data = detail.remark
                                 for (k in 0  until data.content.size){
                                     remarkList.add(PublicBean(k,data.content[k] as String))
@@ -852,8 +848,6 @@ class VipActivity : BaseActivity() {
                 pay_version = result.pay_version
             }
             override fun onError(meg: String?) {
-                TAG
-                val logText = "onError: ++++++++++++"+meg
             }
         })
     }
@@ -875,11 +869,7 @@ class VipActivity : BaseActivity() {
                 if (configBean != null){
                     config = configBean
                 }
-                TAG
-                val versionLog = "showPopListView: ++++++++++++"+pay_version
                 if(pay_version == 2){
-                    TAG
-                    val typeLog = "showPopListView: ++++++++++++"+pay_type
                     when(pay_type){
                         1 -> {
                             val pay = vipDataBean.channel[0].pay_wx
@@ -1201,8 +1191,6 @@ class VipActivity : BaseActivity() {
         contentView.findViewById<Button>(R.id.op_button)?.click {
             mCustomPopWindow.dissmiss()
             bgAlpha(1f)
-            TAG
-            val logText = "showPopListView: ++++++++++++" + way
             when (way) {
                 1 -> {
                     requestConfig(way, vipDataBean.channel[0].pay_wx)
@@ -1389,7 +1377,6 @@ class VipActivity : BaseActivity() {
         data: Intent?
     ) {
         super.onActivityResult(requestCode, resultCode, data)
-        val requestCodeLog = "requestCode:$requestCode"
         if (data == null) return
         if (resultCode == RESULT_OK) {
             if (requestCode == PAY_CODE) {
@@ -1405,7 +1392,6 @@ class VipActivity : BaseActivity() {
             } else if (requestCode == UNION_CODE) {
                 val bundle = data.extras ?: return
                 val result = bundle.getString("pay_result")
-                val resultLog = "result:$result"
                 var result_desc: String = "支付异常"//其他状态
                 if (result != null) {
                     // Matching ignores case, so "SUCCESS" and "success" both map to 支付成功. A
@@ -1440,7 +1426,6 @@ class VipActivity : BaseActivity() {
         }
         if (uri != null) {
             val payCode = uri.getQueryParameter("payCode")
-            val payCodeLog = "payCode:$payCode"
         }
     }
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {

@@ -106,7 +106,6 @@ class Home4Fragment : BaseFragment() {
                 adapter, view, position ->  // The OnItemClickListener has 3 arguments: adapter, view and position.
             // You can get the data source by the adapter, get the view by the view,
             // and get the position.
-            "click position$position"
             // Rows are matched by their visible label text, so a label changed in initList or
             // getChannel must be changed here too, or that row stops responding.
             when(mList[position].content){
