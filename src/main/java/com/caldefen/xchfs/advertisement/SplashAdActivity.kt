@@ -2,7 +2,6 @@ package com.caldefen.xchfs.advertisement
 
 import android.content.Intent
 import android.os.Handler
-import android.util.DisplayMetrics
 import android.view.View
 import android.widget.FrameLayout
 import androidx.annotation.MainThread
@@ -58,8 +57,6 @@ class SplashAdActivity : BaseActivity() {
      * 开屏广告
      */
     private fun getAdSlot() {
-        val dm = DisplayMetrics()
-        windowManager.defaultDisplay.getRealMetrics(dm)
         var width = UIUtils.getScreenWidthDp(this)
         var width2 = UIUtils.getScreenWidthInPx(this)
         var height = UIUtils.getScreenHeight(this)
@@ -181,7 +178,7 @@ class SplashAdActivity : BaseActivity() {
                 if (vipSetBean0.data != null) {
                     // The server sends open_time in seconds and the SDK timeout is in
                     // milliseconds, so 5 becomes 5000. Without data the 3000 ms default stays.
-                    AD_TIME_OUT = vipSetBean0.data!!.open_time * 1000
+                    AD_TIME_OUT = vipSetBean0.data.open_time * 1000
                 }
                 // The ad request starts only after the timeout is known, so loadSplashAd always
                 // gets the final AD_TIME_OUT.
@@ -254,7 +251,7 @@ class SplashAdActivity : BaseActivity() {
                 }
                 // The VIP screen is shown only to a non-member, non-tourist user whose login count
                 // is at most statusNum. The "login" extra marks that it was opened from startup.
-                if (bean.data!!.member_time == null && bean.data!!.login_num <= statusNum && bean.data!!.is_tourist != 1) {
+                if (bean.data.member_time == null && bean.data.login_num <= statusNum && bean.data.is_tourist != 1) {
                     val intent = Intent(this@SplashAdActivity, VipActivity::class.java)
                     intent.putExtra("login", "login")
                     startActivity(intent)
@@ -294,9 +291,9 @@ class SplashAdActivity : BaseActivity() {
                 }
                 // Only the first channel entry decides the flow. Status 1 runs the user detail
                 // check with its statusNum, and -1 goes straight to Home.
-                when (bean.data!![0].status) {
+                when (bean.data[0].status) {
                     1 -> {
-                        requestUserDetail(bean.data!![0].statusNum)
+                        requestUserDetail(bean.data[0].statusNum)
                     }
                     -1 -> {
                         val intent = Intent(this@SplashAdActivity, HomeActivity::class.java)

@@ -263,9 +263,9 @@ class VipActivity : BaseActivity() {
             override fun onItemClick(pos: Int, view: View) {
                 // The selected tier is stored before the lock check, so it changes even when the
                 // tap is rejected.
-                mId = (priceAdapter.data[pos] as VipListResponse.DataBean).id   //会员id
-                mMoney = (priceAdapter.data[pos] as VipListResponse.DataBean).money  //会员金额
-                mTime = (priceAdapter.data[pos] as VipListResponse.DataBean).day_time  //会员时长
+                mId = priceAdapter.data[pos].id   //会员id
+                mMoney = priceAdapter.data[pos].money  //会员金额
+                mTime = priceAdapter.data[pos].day_time  //会员时长
                 if (!operateLock.doing(view)) return
                 if(pay_version == 2){
                     showPopListView()
@@ -963,7 +963,7 @@ class VipActivity : BaseActivity() {
         json.put("pay_type",pay_type)
         // terminal_info is sent as IMEI_MAC/serial_pseudoID, e.g. parts a, b, c and d give
         // "a_b/c_d".
-        json.put("terminal_info", "${MacUtil.getIMEI(this)}"+"_"+"${MacUtil.getMac(this)}"+"/"+"${MacUtil.getSerialNumber()}"+"_"+"${MacUtil.getUniquePsuedoID()}")
+        json.put("terminal_info", "${MacUtil.getIMEI(this)}_${MacUtil.getMac(this)}/${MacUtil.getSerialNumber()}_${MacUtil.getUniquePsuedoID()}")
         json.put("level_id",id)
         json.put("ip", MacUtil.getlocalIp())
 
@@ -1012,11 +1012,9 @@ class VipActivity : BaseActivity() {
                                 req.userName = config.gh_ori_id
                                 // The redirect URL is Base64-encoded so that it travels as the
                                 // single payUrl value of the mini-program path.
-                                val json = payItem.data.redirectUrl
-                                val encoded = json.toByteArray()
-                                val encodedJson = Base64.encodeToString(encoded, Base64.DEFAULT)
+                                val encodedUrl = Base64.encodeToString(payItem.data.redirectUrl.toByteArray(), Base64.DEFAULT)
                                 showToastSuccess("正在为你调起支付")
-                                req.path = "pages/directPay/directPay?action=epPay&payUrl=$encodedJson"
+                                req.path = "pages/directPay/directPay?action=epPay&payUrl=$encodedUrl"
                                 req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE
                                 api.sendReq(req)
                             } else {
@@ -1098,9 +1096,7 @@ class VipActivity : BaseActivity() {
         contentView.findViewById<TextView>(R.id.op_original_price).text = "¥" +StringUtil.ifMoney(mMoney)
         contentView.findViewById<TextView>(R.id.op_original_price).paint.isAntiAlias = true
         contentView.findViewById<TextView>(R.id.op_original_price).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG;
-        val wm = window.windowManager
-        val size = wm.defaultDisplay
-        val height = size.height
+        val height = window.windowManager.defaultDisplay.height
         val  mCustomPopWindow = CustomPopWindow.PopupWindowBuilder(this)
             .setView(contentView)
             .size(-1, (height * 0.6).toInt())
@@ -1292,9 +1288,7 @@ class VipActivity : BaseActivity() {
             // Each entry is appended as key=value& in the order sortMap returns. config.signKey
             // closes the string, e.g. two entries give a=1&b=2&key=<signKey>.
             for (item in sortMap) {
-                val key = item.key
-                val value = item.value
-                builder.append(key).append("=").append(value).append("&")
+                builder.append(item.key).append("=").append(item.value).append("&")
             }
             builder.append("key").append("=").append(config.signKey)
 

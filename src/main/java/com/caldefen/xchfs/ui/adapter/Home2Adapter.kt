@@ -25,9 +25,9 @@ class Home2Adapter : BaseQuickAdapter<DownloadListBean.DataBean, BaseViewHolder>
     override fun convert(helper: BaseViewHolder, item: DownloadListBean.DataBean) {
         // 缩略图
         Glide.with(
-            context!!
+            context
         )
-            .load(FileUtil.getFileTypeImageId(context!!,item.url))
+            .load(FileUtil.getFileTypeImageId(context,item.url))
             .fitCenter()
             .into(helper.getView<ImageView>(R.id.imageView))
 
@@ -50,7 +50,7 @@ class Home2Adapter : BaseQuickAdapter<DownloadListBean.DataBean, BaseViewHolder>
         deleteTv.tag = helper.layoutPosition
         if (!deleteTv.hasOnClickListeners()) {
             deleteTv.setOnClickListener { v: View ->
-                if (mDeleteClickListener != null && mDeleteClickListener != null) {
+                if (mDeleteClickListener != null) {
                     mDeleteClickListener!!.onDeleteClick(v, v.tag as Int, getItem(v.tag as Int))
                 }
             }
@@ -58,7 +58,7 @@ class Home2Adapter : BaseQuickAdapter<DownloadListBean.DataBean, BaseViewHolder>
 
         // The size is shown as stored with an "M" suffix, and a missing size reads "0M".
         if (item.size.isNotNull()) {
-            helper.setText(R.id.tvSize, item.size.toString() + "M")
+            helper.setText(R.id.tvSize, item.size + "M")
         } else {
             helper.setText(R.id.tvSize, "0M")
         }

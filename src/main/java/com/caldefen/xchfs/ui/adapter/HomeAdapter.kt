@@ -66,14 +66,14 @@ class HomeAdapter  : BaseQuickAdapter<FileInfo, BaseViewHolder>(R.layout.adapter
         helper.setText(R.id.tv_time,item.time)
         // Photos load from their file path, and other files show an icon for their file type.
         if (isPhoto) {
-            Glide.with(context).load(item.filePath).into(helper.getView<View>(R.id.iv_cover) as ImageView)
+            Glide.with(context).load(item.filePath).into(helper.getView<ImageView>(R.id.iv_cover))
         } else {
             Glide.with(
-                context!!
+                context
             )
-                .load(FileUtil.getFileTypeImageId(context!!, item.filePath))
+                .load(FileUtil.getFileTypeImageId(context, item.filePath))
                 .fitCenter()
-                .into(helper.getView<View>(R.id.iv_cover) as ImageView)
+                .into(helper.getView<ImageView>(R.id.iv_cover))
         }
         // The position is taken at bind time and used by both click handlers below.
         val pos = helper.layoutPosition

@@ -78,14 +78,14 @@ class ImgAdapter : BaseQuickAdapter<FileInfo, BaseViewHolder>(R.layout.adapter_f
     override fun convert(helper: BaseViewHolder, item: FileInfo) {
         helper.setText(R.id.text, FileUtil.FormetFileSize(item.fileSize))
         if (isPhoto) {
-            Glide.with(context).load(item.filePath).into(helper.getView<View>(R.id.iv_cover) as ImageView)
+            Glide.with(context).load(item.filePath).into(helper.getView<ImageView>(R.id.iv_cover))
         } else {
             Glide.with(
-                context!!
+                context
             )
-                .load(FileUtil.getFileTypeImageId(context!!, item.filePath))
+                .load(FileUtil.getFileTypeImageId(context, item.filePath))
                 .fitCenter()
-                .into(helper.getView<View>(R.id.iv_cover) as ImageView)
+                .into(helper.getView<ImageView>(R.id.iv_cover))
         }
         val pos = helper.layoutPosition
         helper.getView<CardView>(R.id.rl_main).setOnClickListener { v: View? ->

@@ -29,7 +29,6 @@ class ListAdapter : BaseQuickAdapter<PublicBean, BaseViewHolder>(R.layout.layout
 
     override fun convert(helper: BaseViewHolder, item: PublicBean) {
         helper.setText(R.id.tvContent,item.content)
-        val pos = helper.layoutPosition
         // The selected row gets bt_color text on a white background with its indicator visible.
         // Other rows use black text on list_color with the indicator gone.
         if(item.isSelected){

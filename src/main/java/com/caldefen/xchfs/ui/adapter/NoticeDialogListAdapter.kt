@@ -12,15 +12,14 @@ import com.caldefen.xchfs.R
 import com.caldefen.xchfs.ui.view.NoticeDialog
 
 /**
- * c supplies the inflater; actionBottomDialog is read for its item listener, and dialog is
+ * context supplies the inflater; actionBottomDialog is read for its item listener, and dialog is
  * dismissed after any item tap.
  */
-class NoticeDialogListAdapter (    c: Context,
+class NoticeDialogListAdapter (    private val context: Context,
                                private val mList: List<String>?,
                                private val actionBottomDialog: NoticeDialog,
                                private val dialog: Dialog)
     : RecyclerView.Adapter<NoticeDialogListAdapter.MyViewHolder>() {
-    private val context: Context = c
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
         // getItemCount already returns 0 for a null list, so this guard only satisfies the
         // nullable type.

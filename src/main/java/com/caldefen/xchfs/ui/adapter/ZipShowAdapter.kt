@@ -44,7 +44,7 @@ class ZipShowAdapter : BaseQuickAdapter<FileInfo, BaseViewHolder>(R.layout.item_
         holder.setText(R.id.tv_time, item.time)
         // pos is fixed at this bind and reused by both handlers and the badge check, not re-read
         // when tapped.
-        var pos = holder.layoutPosition
+        val pos = holder.layoutPosition
         holder.getView<RelativeLayout>(R.id.rl_main).click{
             // The !! requires setOnLayoutListener before any row is tapped, otherwise the tap
             // throws NullPointerException.

@@ -48,7 +48,6 @@ class DocumentFileActivity : BaseActivity() {
     private  var string: String? = null
 
     override fun initData() {
-        val intent = intent
         if (intent != null ) {
             string = intent.getStringExtra("file")
             val openType = object : TypeToken<ArrayList<FileInfo>>() {}.type
@@ -58,8 +57,7 @@ class DocumentFileActivity : BaseActivity() {
             // The copy runs before the folder scan below, so copied files show up in the Word, PPT
             // and PDF lists.
             setCopy()
-            val saveUtil = SaveUtil
-            if (saveUtil.memberNum == 7 && saveUtil.remainNum > 0) {
+            if (SaveUtil.memberNum == 7 && SaveUtil.remainNum > 0) {
                 upRemainNum()
             }
         }
@@ -231,7 +229,7 @@ class DocumentFileActivity : BaseActivity() {
             selection,
             null,
             null
-        );
+        )
         val dataIndex = cursor!!.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA)
         // Rows are appended to the existing lists, so a repeat call adds entries already listed.
         while (cursor.moveToNext()) {
@@ -270,7 +268,6 @@ class DocumentFileActivity : BaseActivity() {
                     grantResults[4] == PackageManager.PERMISSION_GRANTED)
             if (b) {
                 permissionFlag = true
-            } else {
             }
         }
     }

@@ -153,10 +153,8 @@ class Home4Fragment : BaseFragment() {
                                 // RECEIVE messages come from the agent side. Every other message
                                 // takes its avatar from the saved user JSON.
                                 if (message.direct() == Message.Direct.RECEIVE) { //对方（用户昵称）
-                                    var agentInfo: AgentInfo? = null
-                                    var officialAccount: OfficialAccount? = null
-                                    agentInfo = MessageHelper.getAgentInfo(message)
-                                    officialAccount = message.officialAccount
+                                    val agentInfo: AgentInfo? = MessageHelper.getAgentInfo(message)
+                                    val officialAccount: OfficialAccount? = message.officialAccount
                                     if (textView != null) {
                                         // The sender id is shown first and is replaced only when
                                         // the agent has a non-empty nickname.
@@ -183,7 +181,7 @@ class Home4Fragment : BaseFragment() {
                                                         RequestOptions.placeholderOf(R.drawable.hd_default_avatar)
                                                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                                                     )
-                                                    .into((avatarView)!!)
+                                                    .into(avatarView)
                                             }
                                         }
                                         //客服[客服头像使用]
@@ -248,7 +246,7 @@ class Home4Fragment : BaseFragment() {
             object : OkHttpUtils.HttpCallBack {
                 override fun onSuccess(data: JSONObject) {
                     Logger.d("test", "判断会员+++++ data:$data")
-                    val result = Gson()?.fromJson(data.toString(), ChannelBean::class.java)
+                    val result = Gson().fromJson(data.toString(), ChannelBean::class.java)
                     if (!result?.data.isNullOrEmpty()) {
                         // Only the first channel entry is read. The flag is saved so that initList
                         // picks the matching first label when the fragment is next created.
@@ -375,7 +373,7 @@ class Home4Fragment : BaseFragment() {
                 @SuppressLint("SetTextI18n")
                 override fun onSuccess(data: JSONObject) {
                     Logger.d("test", "用户详情 data:$data")
-                    val result = Gson()?.fromJson(
+                    val result = Gson().fromJson(
                         data.toString(),
                         UserDetailBean::class.java
                     )
