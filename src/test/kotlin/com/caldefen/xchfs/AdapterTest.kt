@@ -62,7 +62,7 @@ class AdapterTest : AppTest() {
             listOf(download.text(R.id.tvTitle), download.text(R.id.tvTime), download.text(R.id.tvSize)))
         var deleted = ""
         val downloads = Home2Adapter().apply { setList((0 until 40).map { DownloadListBean.DataBean("/s/$it.pdf", "T$it", "", "5") }) }
-        downloads.setOnDeleteClickListener(object : Home2Adapter.OnDeleteClickLister {
+        downloads.setOnDeleteClickListener(object : Home2Adapter.OnDeleteClickListener {
             override fun onDeleteClick(view: View?, position: Int, item: DownloadListBean.DataBean) { deleted = "$position ${item.title}" }
         })
         val short = RecyclerView(host).apply { layoutManager = LinearLayoutManager(host); adapter = downloads }
@@ -79,7 +79,7 @@ class AdapterTest : AppTest() {
         assertEquals("文档查找", bound(VipRightsAdapter().apply { setList(rights) }).text(R.id.tvContent))
         assertEquals("不限次数", bound(VipRightsNewAdapter().apply { setList(rights) }).text(R.id.tvRemark))
         assertEquals("1.客服", bound(VipRemarkAdapter().apply { setList(listOf(PublicBean(1, "1.客服"))) }).text(R.id.tvContent))
-        val words = EngineerBean.DataDean.SwitchDean.EngineerDean.EvaluateUserDean("138****0000", "2024-01-01", "很好")
+        val words = EngineerBean.DataBean.SwitchBean.EngineerBean.EvaluateUserBean("138****0000", "2024-01-01", "很好")
         assertEquals("很好", bound(WordsAdapter().apply { setList(listOf(words)) }).text(R.id.tv_content))
         val my = MyAdapter()
         field<ArrayList<Int>>(my, "list").add(R.drawable.img_rights_new2)

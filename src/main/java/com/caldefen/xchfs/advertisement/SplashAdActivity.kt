@@ -57,22 +57,22 @@ class SplashAdActivity : BaseActivity() {
      * 开屏广告
      */
     private fun getAdSlot() {
-        var width = UIUtils.getScreenWidthDp(this)
-        var width2 = UIUtils.getScreenWidthInPx(this)
-        var height = UIUtils.getScreenHeight(this)
-        var height2 = UIUtils.px2dip(this, height)
+        val widthDp = UIUtils.getScreenWidthDp(this)
+        val widthPx = UIUtils.getScreenWidthInPx(this)
+        var heightPx = UIUtils.getScreenHeight(this)
+        var heightDp = UIUtils.px2dip(this, heightPx)
         // Half size keeps 4/5 of the screen height for the ad in both the dp and px values. For
         // example, 2000 px becomes 1600 px.
         if (mIsHalfSize) {
-            height2 *= 4f / 5f
-            height = (height * 4f / 5f).toInt()
+            heightDp *= 4f / 5f
+            heightPx = (heightPx * 4f / 5f).toInt()
         }
         // Template ads take their size in dp and image ads take theirs in px, so each setter gets
         // its matching unit.
         val adSlot = AdSlot.Builder()
                 .setCodeId(mCodeId)
-                .setExpressViewAcceptedSize(width, height2)
-                .setImageAcceptedSize(width2, height)
+                .setExpressViewAcceptedSize(widthDp, heightDp)
+                .setImageAcceptedSize(widthPx, heightPx)
                 .build()
         /*广告请求回调*/
         mTTAdNative!!.loadSplashAd(adSlot, object : TTAdNative.SplashAdListener {
@@ -173,12 +173,12 @@ class SplashAdActivity : BaseActivity() {
         json.put("app_id", 189)
         OkHttpUtils.getInstance().postJson(ApiConfig.requestOpenTime, json.toString(), object : OkHttpUtils.HttpCallBack {
             override fun onSuccess(data: JSONObject) {
-                val vipSetBean0: VipSetBean.DataBeanX = Gson().fromJson(
+                val openTime: VipSetBean.DataBeanX = Gson().fromJson(
                         data.toString(), VipSetBean.DataBeanX::class.java)
-                if (vipSetBean0.data != null) {
+                if (openTime.data != null) {
                     // The server sends open_time in seconds and the SDK timeout is in
                     // milliseconds, so 5 becomes 5000. Without data the 3000 ms default stays.
-                    AD_TIME_OUT = vipSetBean0.data.open_time * 1000
+                    AD_TIME_OUT = openTime.data.open_time * 1000
                 }
                 // The ad request starts only after the timeout is known, so loadSplashAd always
                 // gets the final AD_TIME_OUT.

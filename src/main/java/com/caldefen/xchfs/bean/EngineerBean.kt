@@ -1,15 +1,15 @@
 package com.caldefen.xchfs.bean
 
 /** Engineer information with the evaluations users left for the engineer. */
-class EngineerBean(val data: DataDean?) {
+class EngineerBean(val data: DataBean?) {
 
-    class DataDean(val switch: SwitchDean?) {
+    class DataBean(val switch: SwitchBean?) {
 
-        class SwitchDean(val engineer: EngineerDean?) {
+        class SwitchBean(val engineer: EngineerBean?) {
 
-            class EngineerDean(val evaluate_user: List<EvaluateUserDean>?) {
+            class EngineerBean(val evaluate_user: List<EvaluateUserBean>?) {
 
-                class EvaluateUserDean(
+                class EvaluateUserBean(
                     val mobile: String,
                     val date: String,
                     val content: String

@@ -599,13 +599,13 @@ class VipActivity : BaseActivity() {
                     // Savings equal the original price minus the sale price, subtracted exactly
                     // and shown as a Double. For example, 68 and 30 give 38.0, so the label reads
                     // 立省38.0元 with the decimal part included.
-                    val minuend1 =(StringUtil.ifMoney(mList[0].originalMoney).toBigDecimal() - StringUtil.ifMoney(mList[0].money).toBigDecimal()).toDouble()
-                    val minuend2 =(StringUtil.ifMoney(mList[1].originalMoney).toBigDecimal() - StringUtil.ifMoney(mList[1].money).toBigDecimal()).toDouble()
-                    val minuend3 =(StringUtil.ifMoney(mList[2].originalMoney).toBigDecimal() - StringUtil.ifMoney(mList[2].money).toBigDecimal()).toDouble()
+                    val saved1 =(StringUtil.ifMoney(mList[0].originalMoney).toBigDecimal() - StringUtil.ifMoney(mList[0].money).toBigDecimal()).toDouble()
+                    val saved2 =(StringUtil.ifMoney(mList[1].originalMoney).toBigDecimal() - StringUtil.ifMoney(mList[1].money).toBigDecimal()).toDouble()
+                    val saved3 =(StringUtil.ifMoney(mList[2].originalMoney).toBigDecimal() - StringUtil.ifMoney(mList[2].money).toBigDecimal()).toDouble()
 
-                    findViewById<TextView>(com.caldefen.xchfs.R.id.tvContent1).text = "立省"+minuend1+"元"
-                    findViewById<TextView>(com.caldefen.xchfs.R.id.tvContent2).text = "立省"+minuend2+"元"
-                    findViewById<TextView>(com.caldefen.xchfs.R.id.tvContent3).text = "立省"+minuend3+"元"
+                    findViewById<TextView>(com.caldefen.xchfs.R.id.tvContent1).text = "立省"+saved1+"元"
+                    findViewById<TextView>(com.caldefen.xchfs.R.id.tvContent2).text = "立省"+saved2+"元"
+                    findViewById<TextView>(com.caldefen.xchfs.R.id.tvContent3).text = "立省"+saved3+"元"
                     priceAdapter.setList(it)
                     priceAdapter.notifyDataSetChanged()
                 }

@@ -16,7 +16,7 @@ import com.caldefen.xchfs.utils.isNotNull
 
 class Home2Adapter : BaseQuickAdapter<DownloadListBean.DataBean, BaseViewHolder>(R.layout.item_rv_recoder),
     LoadMoreModule {
-    private var mDeleteClickListener: OnDeleteClickLister? = null
+    private var mDeleteClickListener: OnDeleteClickListener? = null
     private var mOnItemClickListener: OnItemClickListener? = null
     private var mOnLayoutListener: OnLayoutListener? = null
     /**
@@ -81,7 +81,7 @@ class Home2Adapter : BaseQuickAdapter<DownloadListBean.DataBean, BaseViewHolder>
     }
 
     //实现删除监听接口接口
-    interface OnDeleteClickLister {
+    interface OnDeleteClickListener {
         fun onDeleteClick(view: View?, position: Int, item: DownloadListBean.DataBean)
     }
 
@@ -93,7 +93,7 @@ class Home2Adapter : BaseQuickAdapter<DownloadListBean.DataBean, BaseViewHolder>
         fun onItemClick(pos: Int, view: View,item: DownloadListBean.DataBean)
     }
     //删除
-    fun setOnDeleteClickListener(listener: OnDeleteClickLister) {
+    fun setOnDeleteClickListener(listener: OnDeleteClickListener) {
         mDeleteClickListener = listener
     }
 //    点击更多

@@ -12,11 +12,11 @@ import com.caldefen.xchfs.bean.EngineerBean
  * to tv_content, unformatted.
  */
 class WordsAdapter :
-    BaseQuickAdapter<EngineerBean.DataDean.SwitchDean.EngineerDean.EvaluateUserDean, BaseViewHolder>(
+    BaseQuickAdapter<EngineerBean.DataBean.SwitchBean.EngineerBean.EvaluateUserBean, BaseViewHolder>(
         R.layout.item_engineer_words),LoadMoreModule {
 
     @SuppressLint("ResourceAsColor")
-    override fun convert(holder: BaseViewHolder, item: EngineerBean.DataDean.SwitchDean.EngineerDean.EvaluateUserDean) {
+    override fun convert(holder: BaseViewHolder, item: EngineerBean.DataBean.SwitchBean.EngineerBean.EvaluateUserBean) {
         holder.setText(R.id.tv_user, item.mobile)
         holder.setText(R.id.tv_time, item.date)
         holder.setText(R.id.tv_content, item.content)

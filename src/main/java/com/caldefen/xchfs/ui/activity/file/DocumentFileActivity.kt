@@ -45,15 +45,15 @@ class DocumentFileActivity : BaseActivity() {
     private var mAdapter = ZipShowAdapter()
     private var permissionFlag = true
     private  var fileData = arrayListOf<FileInfo>()
-    private  var string: String? = null
+    private  var fileJson: String? = null
 
     override fun initData() {
         if (intent != null ) {
-            string = intent.getStringExtra("file")
+            fileJson = intent.getStringExtra("file")
             val openType = object : TypeToken<ArrayList<FileInfo>>() {}.type
             // The "file" extra holds a JSON array of FileInfo. The TypeToken keeps the element
             // type, so Gson builds FileInfo objects rather than maps.
-            fileData = Gson().fromJson(string,openType)
+            fileData = Gson().fromJson(fileJson,openType)
             // The copy runs before the folder scan below, so copied files show up in the Word, PPT
             // and PDF lists.
             setCopy()
@@ -260,13 +260,13 @@ class DocumentFileActivity : BaseActivity() {
         if (requestCode == PERMISSION_STATUS) {
             // The first five results must all be granted before permissionFlag is set. On any
             // denial the flag keeps its current value.
-            val b = (grantResults.isNotEmpty()
+            val allGranted = (grantResults.isNotEmpty()
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED &&
                     grantResults[1] == PackageManager.PERMISSION_GRANTED &&
                     grantResults[2] == PackageManager.PERMISSION_GRANTED &&
                     grantResults[3] == PackageManager.PERMISSION_GRANTED &&
                     grantResults[4] == PackageManager.PERMISSION_GRANTED)
-            if (b) {
+            if (allGranted) {
                 permissionFlag = true
             }
         }

@@ -141,14 +141,14 @@ class Home4Fragment : BaseFragment() {
                 "隐私协议" -> startActivity(Intent(activity, PrivateActivity::class.java))
                 "用户协议" -> startActivity(Intent(activity, ClauseActivity::class.java))
                 "联系客服" -> {
-                    val instance: ChatClient = ChatClient.getInstance()
+                    val chatClient: ChatClient = ChatClient.getInstance()
                     // The chat screen opens only if ChatClient has logged in before. Otherwise the
                     // tap does nothing.
-                    if (instance.isLoggedInBefore()) {
-                        val instance: UIProvider = UIProvider.getInstance()
+                    if (chatClient.isLoggedInBefore()) {
+                        val uiProvider: UIProvider = UIProvider.getInstance()
                         // The profile provider is set on the shared UIProvider every time, before
                         // the chat screen is built.
-                        instance.setUserProfileProvider(object : UIProvider.UserProfileProvider {
+                        uiProvider.setUserProfileProvider(object : UIProvider.UserProfileProvider {
                             override fun setNickAndAvatar(context: Context?, message: Message, avatarView: ImageView?, textView: TextView?) {
                                 // RECEIVE messages come from the agent side. Every other message
                                 // takes its avatar from the saved user JSON.
