@@ -56,7 +56,7 @@ class SplashAdActivity : BaseActivity() {
     /**
      * 开屏广告
      */
-    private fun getAdSlot() {
+    private fun loadSplashAd() {
         val widthDp = UIUtils.getScreenWidthDp(this)
         val widthPx = UIUtils.getScreenWidthInPx(this)
         var heightPx = UIUtils.getScreenHeight(this)
@@ -182,7 +182,7 @@ class SplashAdActivity : BaseActivity() {
                 }
                 // The ad request starts only after the timeout is known, so loadSplashAd always
                 // gets the final AD_TIME_OUT.
-                getAdSlot()
+                loadSplashAd()
             }
 
             override fun onError(meg: String?) {

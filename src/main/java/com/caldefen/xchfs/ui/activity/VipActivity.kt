@@ -547,7 +547,7 @@ class VipActivity : BaseActivity() {
      */
     override fun start() {
         requestVipList()
-        requestWalk()
+        requestVipSet()
         requestData()
         payVersion()
 
@@ -621,7 +621,7 @@ class VipActivity : BaseActivity() {
      * needs both its id above 0 and a non-null object; otherwise it is hidden or falls back to a
      * default. Any other is_head shows the news layout.
      */
-    private fun requestWalk() {
+    private fun requestVipSet() {
         val json = JSONObject()
         json.put("token", SaveUtil.getToken())
         OkHttpUtils.getInstance().postJson(ApiConfig.requestVipSet,(json.toString()), object : OkHttpUtils.HttpCallBack {
