@@ -28,7 +28,7 @@ class NoticeDialogListAdapter (    private val context: Context,
         // The listener is checked at bind time; rows bound before it is set get no click handler
         // until they are rebound.
         if (actionBottomDialog.mOnClickItemListener != null) {
-            holder.btDialog?.setOnClickListener { //holder.getLayoutPosition()在 动态删除或增加时 动态的获取当前位置
+            holder.btDialog.setOnClickListener { //holder.getLayoutPosition()在 动态删除或增加时 动态的获取当前位置
                 // layoutPosition is read at tap time, not bind time, so rows inserted or removed
                 // since binding still report the tapped row.
                 actionBottomDialog.mOnClickItemListener!!.onItemClick(holder.layoutPosition, mList[holder.layoutPosition])

@@ -382,25 +382,25 @@ class Home4Fragment : BaseFragment() {
                         return
                     }
                     Glide.with(BaseApplication.mContext)
-                        .load(result?.data?.avatar)
+                        .load(result.data.avatar)
                         .into(head_view)
-                    tvName?.setText("昵称：${result?.data?.name}")
+                    tvName?.setText("昵称：${result.data.name}")
                     // Kept for requestLogout. Until a detail response arrives, userId stays 0.
-                    userId = result?.data!!.id
+                    userId = result.data.id
                     // The membership that the file screens and adapters read.
-                    SaveUtil.member = result.data!!.member_time != null
-                    SaveUtil.memberNum = result.data!!.member_type
-                    SaveUtil.remainNum = result.data!!.remain_num
+                    SaveUtil.member = result.data.member_time != null
+                    SaveUtil.memberNum = result.data.member_type
+                    SaveUtil.remainNum = result.data.remain_num
                     // For this member type the line shows the remaining use count instead of an
                     // expiry time.
-                    if (result.data?.member_type==7) {
-                        tvTime?.setText("还剩${result?.data?.remain_num}次使用次数")
+                    if (result.data.member_type==7) {
+                        tvTime?.setText("还剩${result.data.remain_num}次使用次数")
                     }else{
-                        if (result?.data!!.member_time!=null){
+                        if (result.data.member_time!=null){
                             // member_time is in seconds and is turned into milliseconds. The 1000L
                             // makes the product a Long: 1700000000 * 1000 would overflow an Int
                             // but gives 1700000000000 as a Long.
-                            tvTime?.setText(DateUtil.TimeYMDHM((result?.data!!.member_time.toInt()* 1000L).toString()))
+                            tvTime?.setText(DateUtil.TimeYMDHM((result.data.member_time.toInt()* 1000L).toString()))
                         }else{
                             tvTime?.setText("升级VIP，享受更多专属特权")
                         }
