@@ -700,9 +700,9 @@ class VipActivity : BaseActivity() {
                                 // throws ClassCastException. Indexes here start at 0, while the
                                 // defaults in initData start at 1.
                                 remarkList.clear()
-                                val data = detail.remark
-                                for (k in 0  until data.content.size){
-                                    remarkList.add(PublicBean(k,data.content[k] as String))
+                                val remark = detail.remark
+                                for (k in 0  until remark.content.size){
+                                    remarkList.add(PublicBean(k,remark.content[k] as String))
                                 }
                                 remarkAdapter.setList(remarkList)
                                 remarkAdapter.notifyDataSetChanged()
